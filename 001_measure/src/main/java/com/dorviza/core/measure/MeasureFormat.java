@@ -94,26 +94,26 @@ public abstract class MeasureFormat extends Format {
         }
 
         public Object parseObject(String source, ParsePosition position) {
-            // find() is not anchored, so a number later in the remaining text can match and its
-            // leading text is skipped; the index then advances only by the match length.
+            // The number must start at the parse position; the index advances by the match length.
             Matcher matcher = mDoublePattern.matcher(source.substring(position.getIndex()));
-            if (matcher.find()) {
+            if (matcher.lookingAt()) {
                 String str = matcher.group();
                 Double result = Double.valueOf(str);
                 position.setIndex(position.getIndex() + str.length());
                 return result;
             }
             else {
-                // The error index is always 0, not the current position.
-                position.setErrorIndex(0);
+                // The error index is the position where the number was expected.
+                position.setErrorIndex(position.getIndex());
                 return null;
             }
         }
 
         private String getDoubleRegEx() {
             // Leading control characters and spaces are allowed; hex floats need a binary exponent
-            // such as 0x1p3.
-            return "[\\x00-\\x20]*[+-]?(NaN|Infinity|((((\\p{Digit}+)(\\.)?((\\p{Digit}+)?)([eE][+-]?(\\p{Digit}+))?)|(\\.((\\p{Digit}+))([eE][+-]?(\\p{Digit}+))?)|(((0[xX](\\p{XDigit}+)(\\.)?)|(0[xX](\\p{XDigit}+)?(\\.)(\\p{XDigit}+)))[pP][+-]?(\\p{Digit}+)))[fFdD]?))";
+            // such as 0x1p3. Java's float suffix [fFdD] is not accepted, as it would take the first
+            // letter of a unit such as d or dm.
+            return "[\\x00-\\x20]*[+-]?(NaN|Infinity|((((\\p{Digit}+)(\\.)?((\\p{Digit}+)?)([eE][+-]?(\\p{Digit}+))?)|(\\.((\\p{Digit}+))([eE][+-]?(\\p{Digit}+))?)|(((0[xX](\\p{XDigit}+)(\\.)?)|(0[xX](\\p{XDigit}+)?(\\.)(\\p{XDigit}+)))[pP][+-]?(\\p{Digit}+)))))";
         }
     }
 }
