@@ -108,8 +108,8 @@ public abstract class UnitFormat extends Format {
 
                 return result;
             } catch (ParserException e) {
-                // The error column comes from the parser and is added to the start offset.
-                position.setErrorIndex(position.getIndex() + e.getLocation().column);
+                // The parser's error column counts from 1 and is added to the start offset.
+                position.setErrorIndex(position.getIndex() + e.getLocation().column - 1);
 
                 return null;
             }
