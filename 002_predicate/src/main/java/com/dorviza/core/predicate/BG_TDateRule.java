@@ -385,15 +385,15 @@ public class BG_TDateRule extends BG_IRule {
 			// EXACTLY it is the stored date.
 			return equals(mCalendar, refCalendar);
 		}
-		case BEFORE:
+		case AFTER:
 		case SINCE_YESTERDAY:
-		case BEFORE_TODAY: {
+		case AFTER_TODAY: {
 			// True when the reference day comes strictly before the attribute's day; for
 			// SINCE_YESTERDAY this accepts today and later days.
 			return less(mCalendar, refCalendar);
 		}
-		case AFTER:
-		case AFTER_TODAY: {
+		case BEFORE:
+		case BEFORE_TODAY: {
 			// True when the attribute's day comes strictly before the reference day.
 			return less(refCalendar, mCalendar);
 		}
