@@ -83,25 +83,23 @@ public class BG_TMeasureRule extends BG_IRule {
 		
 		switch (mOperator) {
 			case EQUALS:
-				// EQUALS uses Measure.equals directly, without converting units first as the other
-				// operators do.
-				return mMeasure.equals(measure);
+				return measure.convert(mMeasure.getUnit()).getValue() == mMeasure.getValue();
 			case LESS_THAN:
 				return measure.convert(mMeasure.getUnit()).getValue() < mMeasure.getValue();
 			case GREATER_THAN:
 				return measure.convert(mMeasure.getUnit()).getValue() > mMeasure.getValue();
 			// BETWEEN is inclusive at both ends, and each bound is compared in its own unit; a
-			// null end leaves it open above, so it matches every convertible value.
+			// null end leaves it open above, so only the start holds.
 			case BETWEEN:
+				if (measure.convert(mMeasure.getUnit()).getValue() < mMeasure.getValue()) {
+					return false;
+				}
+				
 				if (mEndMeasure == null) {
 					return true;
 				}
 				
 				if (!mEndMeasure.canConvert(measure.getUnit())) {
-					return false;
-				}
-				
-				if (measure.convert(mMeasure.getUnit()).getValue() < mMeasure.getValue()) {
 					return false;
 				}
 				
