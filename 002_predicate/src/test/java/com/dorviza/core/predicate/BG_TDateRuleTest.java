@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -120,17 +118,7 @@ class BG_TDateRuleTest {
 
 	@Test
 	void mainPrintsWhere24February2011Stands() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			BG_TDateRule.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = buffer.toString().split("\\R");
-		assertEquals(new Date(111, 1, 24, 11, 44, 0).toString(), lines[0]);
-		assertEquals(Arrays.asList("is NOT Today", "is NOT this week", "is NOT this month", "is NOT this year", "is NOT within last 2 days"),
-				Arrays.asList(lines).subList(1, lines.length));
+		assertEquals(Arrays.asList(new Date(111, 1, 24, 11, 44, 0).toString(), "is NOT Today", "is NOT this week", "is NOT this month",
+				"is NOT this year", "is NOT within last 2 days"), BG_TStringRuleTest.printedBy(() -> BG_TDateRule.main(new String[0])));
 	}
 }

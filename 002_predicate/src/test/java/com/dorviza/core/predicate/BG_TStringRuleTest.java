@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,18 +67,23 @@ class BG_TStringRuleTest {
 		assertTrue(new BG_TURLRule().evaluate("anything"));
 	}
 
-	@Test
-	void mainPrintsWhichSamplesEndWithCreateJobOrNorm() {
+	/** The lines a demo main prints */
+	static List<String> printedBy(Runnable main) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true));
 		try {
-			BG_TStringRule.main(new String[0]);
+			main.run();
 		} finally {
 			System.setOut(out);
 		}
+		return Arrays.asList(buffer.toString().split("\\R"));
+	}
+
+	@Test
+	void mainPrintsWhichSamplesEndWithCreateJobOrNorm() {
 		assertEquals(Arrays.asList("\"create job;norm\" matches create job? true", "\"create job;norm\" matches norm? true",
 				"\"create job;norm\" matches create pdf job? false", "\"create job;norm\" matches the norm? true",
-				"\"create job;norm\" matches norm the? false"), Arrays.asList(buffer.toString().split("\\R")));
+				"\"create job;norm\" matches norm the? false"), printedBy(() -> BG_TStringRule.main(new String[0])));
 	}
 }

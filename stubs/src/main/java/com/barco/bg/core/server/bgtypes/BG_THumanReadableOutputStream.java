@@ -34,18 +34,18 @@ public class BG_THumanReadableOutputStream {
 		private int mPending = NONE;
 	}
 
-	private static final Map<PrintWriter, BG_TState> mStates = Collections.synchronizedMap(new WeakHashMap<PrintWriter, BG_TState>());
+	private static final Map<PrintWriter, BG_TState> STATES = Collections.synchronizedMap(new WeakHashMap<PrintWriter, BG_TState>());
 
 	private PrintWriter mWriter;
 	private BG_TState mState;
 
 	public BG_THumanReadableOutputStream(PrintWriter writer) {
 		mWriter = writer;
-		synchronized (mStates) {
-			mState = mStates.get(writer);
+		synchronized (STATES) {
+			mState = STATES.get(writer);
 			if (mState == null) {
 				mState = new BG_TState();
-				mStates.put(writer, mState);
+				STATES.put(writer, mState);
 			}
 		}
 	}
