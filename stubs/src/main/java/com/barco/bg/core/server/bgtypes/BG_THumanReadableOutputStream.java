@@ -6,7 +6,6 @@ package com.barco.bg.core.server.bgtypes;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -34,7 +33,7 @@ public class BG_THumanReadableOutputStream {
 		private int mPending = NONE;
 	}
 
-	private static final Map<PrintWriter, BG_TState> STATES = Collections.synchronizedMap(new WeakHashMap<PrintWriter, BG_TState>());
+	private static final Map<PrintWriter, BG_TState> STATES = new WeakHashMap<PrintWriter, BG_TState>();
 
 	private PrintWriter mWriter;
 	private BG_TState mState;
