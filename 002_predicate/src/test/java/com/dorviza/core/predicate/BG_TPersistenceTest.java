@@ -112,12 +112,17 @@ class BG_TPersistenceTest {
 	void textLayoutPutsEachPredicateOnItsOwnLine() throws Exception {
 		BG_IPredicate tree = new BG_TCompoundPredicate(Operator.AND, new BG_IPredicate[] {
 				new BG_TComparisonPredicate("title", new BG_TStringRule(BG_TStringRule.Operator.CONTAINS, "report")),
-				new BG_TComparisonPredicate("size", new BG_TMeasureRule(BG_TMeasureRule.Operator.LESS_THAN, Measure.valueOf("10mm"))) });
+				new BG_TCompoundPredicate(Operator.OR, new BG_IPredicate[] {
+						new BG_TComparisonPredicate("size", new BG_TMeasureRule(BG_TMeasureRule.Operator.LESS_THAN, Measure.valueOf("10mm"))),
+						new BG_TCompoundPredicate(Operator.NOT, new BG_IPredicate[] { new BG_TComparisonPredicate("kind", new BG_TChoiceRule("draft")) }) }) });
 		String p = "com.dorviza.core.predicate.";
 		assertEquals(p + "BG_TCompoundPredicate {\n\t\"AND\"\n"
 				+ "\t" + p + "BG_TComparisonPredicate { \"title\" " + p + "BG_TStringRule { \"CONTAINS\" \"report\" } }\n"
-				+ "\t" + p + "BG_TComparisonPredicate { \"size\" " + p + "BG_TMeasureRule { \"LESS_THAN\" \"10.0mm\" } }\n"
-				+ "}\n", write(tree).replace(System.lineSeparator(), "\n"));
+				+ "\t" + p + "BG_TCompoundPredicate {\n\t\t\"OR\"\n"
+				+ "\t\t" + p + "BG_TComparisonPredicate { \"size\" " + p + "BG_TMeasureRule { \"LESS_THAN\" \"10.0mm\" } }\n"
+				+ "\t\t" + p + "BG_TCompoundPredicate {\n\t\t\t\"NOT\"\n"
+				+ "\t\t\t" + p + "BG_TComparisonPredicate { \"kind\" " + p + "BG_TChoiceRule { \"draft\" } }\n"
+				+ "\t\t}\n\t}\n}\n", write(tree).replace(System.lineSeparator(), "\n"));
 	}
 
 	@Test

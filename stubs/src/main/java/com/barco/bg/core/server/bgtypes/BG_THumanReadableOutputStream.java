@@ -23,8 +23,8 @@ public class BG_THumanReadableOutputStream {
 	/** Date layout, in the default time zone */
 	static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
-	/** The separator owed before the next text: none, a space, or a line end if indented */
-	private static final int NONE = 0, SPACE = 1, PAD = 2;
+	/** The separator owed before the next text: none, a space, a line end if indented, or the indentation at a line start */
+	private static final int NONE = 0, SPACE = 1, PAD = 2, LINE_START = 3;
 
 	/** The layout state of one PrintWriter */
 	private static class BG_TState {
@@ -111,6 +111,8 @@ public class BG_THumanReadableOutputStream {
 		if (mState.mPending == PAD && mState.mIndentEnabled) {
 			mWriter.println();
 			mWriter.print(IndentString());
+		} else if (mState.mPending == LINE_START) {
+			mWriter.print(IndentString());
 		} else if (mState.mPending != NONE) {
 			mWriter.print(' ');
 		}
@@ -118,7 +120,7 @@ public class BG_THumanReadableOutputStream {
 		mState.mPending = padding ? PAD : SPACE;
 		if (padding && mState.mIndentEnabled) {
 			mWriter.println();
-			mState.mPending = NONE;
+			mState.mPending = LINE_START;
 		}
 	}
 
