@@ -58,6 +58,11 @@ public class Measure implements Serializable {
         }
     }
 
+    public int hashCode() {
+        // Agrees with equals: 0.0 and -0.0 are equal values, so both hash as 0.
+        return 31 * (mValue == 0 ? 0 : Double.hashCode(mValue)) + mUnit.hashCode();
+    }
+
     public Measure add(Measure measure) {
         // The argument is converted into this measure's unit, so the sum keeps the left operand's
         // unit and scale.

@@ -78,6 +78,11 @@ public class Unit implements Serializable {
         }
     }
 
+    public int hashCode() {
+        // Agrees with equals: 0.0 and -0.0 are equal scales, so both hash as 0.
+        return 31 * Arrays.hashCode(mDimension) + (mScale == 0 ? 0 : Double.hashCode(mScale));
+    }
+
     public Unit multiply(Unit unit) {
         Unit result = new Unit();
 

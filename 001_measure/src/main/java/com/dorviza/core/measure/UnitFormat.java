@@ -92,7 +92,7 @@ public abstract class UnitFormat extends Format {
                 buffer.append(mUnitFormatSymbols.getSymbol(unit));
                 return buffer;
             } else {
-                return null;
+                throw new IllegalArgumentException("Cannot format given Object as a Unit");
             }
         }
 

@@ -17,7 +17,7 @@ public class UnitFormatSymbols {
 
 	private static UnitFormatSymbols UCUM_SYMBOLS = null;
 
-	public static UnitFormatSymbols getUCUMInstance() {
+	public static synchronized UnitFormatSymbols getUCUMInstance() {
 		// The table is built once, on the first call, and every later call returns that same
 		// shared instance. Units added to it through addUnit afterwards are visible to all
 		// callers.
