@@ -89,13 +89,13 @@ public class BG_TStringRule extends BG_IRule {
 				// groups separated by ';' are alternatives, terms within a group must all match
 				ArrayList<ArrayList<String>> searchStrings = split2(mString);
 				if (searchStrings.isEmpty()) {
-					mPatterns = new Pattern[][] { { Pattern.compile(".*", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE) } };
+					mPatterns = new Pattern[][] { { Pattern.compile(".*", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL) } };
 				} else if (searchStrings.size() == 1) {
 					ArrayList<String> terms = searchStrings.get(0);
 					
 					Pattern[] p = new Pattern[terms.size()];
 					for (int i = 0; i < p.length; i++) {
-						p[i] = Pattern.compile(getRegex(mOperator, terms.get(i)), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+						p[i] = Pattern.compile(getRegex(mOperator, terms.get(i)), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL);
 					}
 					
 					mPatterns = new Pattern[][] { p };
@@ -109,7 +109,7 @@ public class BG_TStringRule extends BG_IRule {
 						for (int i = 0; i < p.length; i++) {
 							p[i] = Pattern.compile(getRegex(mOperator,
 									terms.get(i)), Pattern.CASE_INSENSITIVE
-									| Pattern.UNICODE_CASE);
+									| Pattern.UNICODE_CASE | Pattern.DOTALL);
 						}
 
 						mPatterns[j] = p;
@@ -135,7 +135,7 @@ public class BG_TStringRule extends BG_IRule {
 						}
 					}
 				}
-				mPatterns = new Pattern[][] { { Pattern.compile(s, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE) } };
+				mPatterns = new Pattern[][] { { Pattern.compile(s, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL) } };
 			}
 		}
 
