@@ -72,8 +72,7 @@ public abstract class MeasureFormat extends Format {
 
     private static class DoubleFormat extends Format {
         public static DoubleFormat getInstance() {
-            DoubleFormat result = new DoubleFormat();
-            return result;
+            return new DoubleFormat();
         }
 
         private Pattern mDoublePattern = Pattern.compile(getDoubleRegEx());

@@ -120,7 +120,7 @@ public abstract class UnitFormat extends Format {
         @Override
         public Object clone() {
             try {
-                return (SimpleUnitFormat) super.clone();
+                return super.clone();
             } catch (Exception e) {
                 throw new InternalError();
             }
