@@ -23,7 +23,7 @@ import java.io.StreamTokenizer;
 
 public class BG_TComparisonPredicate implements BG_IPredicate {
 
-	/** The attribute mName */
+	/** The attribute name */
 	private String mAttribute;
 
 	/** The rule to evaluate */
@@ -37,10 +37,10 @@ public class BG_TComparisonPredicate implements BG_IPredicate {
 	}
 
 	/**
-	 * Constructor specialized with attribute mName and rule
+	 * Constructor specialized with attribute name and rule
 	 * 
 	 * @param attribute
-	 *            the attribute mName to evaluate
+	 *            the attribute name to evaluate
 	 * @param rule
 	 *            the rule to evaluate against the given attribute
 	 */
@@ -52,7 +52,7 @@ public class BG_TComparisonPredicate implements BG_IPredicate {
 	}
 
 	/**
-	 * @return the attribute mName
+	 * @return the attribute name
 	 */
 	public String getAttribute() {
 		return mAttribute;

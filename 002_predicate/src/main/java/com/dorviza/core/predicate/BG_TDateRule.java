@@ -410,14 +410,14 @@ public class BG_TDateRule extends BG_IRule {
 	 * 
 	 * @param c
 	 *            first calendar
-	 * @param refCalendar2
+	 * @param c2
 	 *            second calendar
 	 * @return true if both calendars are on the same day
 	 */
-	private static boolean equals(Calendar c, Calendar refCalendar2) {
+	private static boolean equals(Calendar c, Calendar c2) {
 		// Compares only YEAR and DAY_OF_YEAR, so two instants on the same calendar day are equal
 		// whatever their times.
-		return c.get(Calendar.YEAR) == refCalendar2.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == refCalendar2.get(Calendar.DAY_OF_YEAR);
+		return c.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**

@@ -141,9 +141,9 @@ public class BG_TStringRule extends BG_IRule {
 
 		// Each row is an AND of patterns, the rows an OR; matches() must cover the whole string,
 		// hence the .* wrapping in getRegex.
-		for (Pattern[] In : mPatterns) {
+		for (Pattern[] patterns : mPatterns) {
 			boolean found = true;
-			for (Pattern p : In) {
+			for (Pattern p : patterns) {
 				if (!p.matcher((String) o).matches()) {
 					found = false;
 					break;
